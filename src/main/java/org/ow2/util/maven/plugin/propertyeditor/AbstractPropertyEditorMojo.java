@@ -26,13 +26,6 @@ import org.ow2.util.stream.impl.delegator.zip.DelegatorZipStreamAccessor;
 import org.ow2.util.stream.impl.file.SystemFileAccessor;
 import org.w3c.dom.Document;
 
-/**
- * @goal propertyeditor
- *
- * @phase process-sources
- *
- * @requiresDependencyResolution compile
- */
 public abstract class AbstractPropertyEditorMojo extends AbstractMojo {
 
     private static final Log LOG = LogFactory.getLog(AbstractPropertyEditorMojo.class);
@@ -150,6 +143,7 @@ public abstract class AbstractPropertyEditorMojo extends AbstractMojo {
                 OutputStream os = isa.getOutputStream();
                 // A null comment writes no comment line, though store still writes its date line.
                 properties.store(os, null);
+                os.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new MojoExecutionException("Unable to work with property file", e);
