@@ -83,8 +83,6 @@ public abstract class AbstractPropertyEditorMojo extends AbstractMojo {
 
             String filePath = editorConfiguration.getFilePath();
 
-            InputStream is;
-
             IStreamAccessor isa;
 
             try {
@@ -121,10 +119,8 @@ public abstract class AbstractPropertyEditorMojo extends AbstractMojo {
                 // properties below are written.
                 if (!editorConfiguration.isCreateFile()) {
 
-                    try {
-                        is = isa.getInputStream();
+                    try (InputStream is = isa.getInputStream()) {
                         properties.load(is);
-                        is.close();
                     } catch (IOException ioe) {
                         // A read failure is not fatal: editing goes on from an empty set and the
                         // file is written fresh.
