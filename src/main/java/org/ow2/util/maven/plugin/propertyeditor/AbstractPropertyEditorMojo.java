@@ -104,9 +104,9 @@ public abstract class AbstractPropertyEditorMojo extends AbstractMojo {
 
                     isa = new DelegatorZipStreamAccessor(isa, editorConfiguration.getFileName());
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw new MojoExecutionException("Accessing xml file issue", e2);
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new MojoExecutionException("Accessing xml file issue", e);
             }
 
             try {
